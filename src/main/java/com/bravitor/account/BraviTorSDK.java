@@ -137,9 +137,9 @@ public class BraviTorSDK {
             deviceMap.put("appID", YDAccount.ydAppId);
             deviceMap.put("json", URLEncoder.encode(s,"UTF-8"));
             deviceMap.put("ext",URLEncoder.encode(getExtInfo(ext),"UTF-8"));
-            // The sign is computed over the unencoded s and over ext as built in initSDK. Each
-            // value is URL-encoded only after it is computed.
-            deviceMap.put("sign",URLEncoder.encode(SignUtils.getSign(YDAccount.ydAppId,s, ext,YDAccount.ydOpenKey),"UTF-8"));
+            // The sign is computed over the unencoded s and over getExtInfo(ext), the ext value
+            // that is sent. Each value is URL-encoded only after it is computed.
+            deviceMap.put("sign",URLEncoder.encode(SignUtils.getSign(YDAccount.ydAppId,s, getExtInfo(ext),YDAccount.ydOpenKey),"UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -216,8 +216,8 @@ public class BraviTorSDK {
             payMap.put("appID", YDAccount.ydAppId);
             payMap.put("json", URLEncoder.encode(s,"UTF-8"));
             payMap.put("ext",URLEncoder.encode(getExtInfo(ext),"UTF-8"));
-            // Unlike deviceActive, the sign here covers getExtInfo(ext), the same ext value that
-            // is sent.
+            // As in deviceActive, the sign covers getExtInfo(ext), the same ext value that is
+            // sent.
             payMap.put("sign",URLEncoder.encode(SignUtils.getSign(YDAccount.ydAppId,s, getExtInfo(ext),YDAccount.ydOpenKey),"UTF-8"));
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();

@@ -134,8 +134,7 @@ public class YDAccountTest {
         assertFalse(PackageUtils.oaid.isEmpty());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
         Map<String, String> active = await(() -> server.requests.get("ACTIONG_DEVICE_ACTIVE"));
-        String ext = BraviTorSDK.getInstance().ext;
-        assertEquals(SignUtils.getSign("app1", "{}", ext, "key1"), active.get("sign"));
+        assertEquals(SignUtils.getSign("app1", "{}", active.get("ext"), "key1"), active.get("sign"));
         assertTrue(active.get("ext").contains(PackageUtils.oaid));
         await(() -> PreferenceUtils.getPrefBoolean("is_device_active", false) ? true : null);
 
