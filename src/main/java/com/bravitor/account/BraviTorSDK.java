@@ -132,19 +132,20 @@ public class BraviTorSDK {
 
         // The activation payload is an empty JSON object.
         String s="{}";
+        String extInfo=getExtInfo(ext);
         HashMap<String, String> deviceMap=new HashMap<>();
         try {
             deviceMap.put("appID", YDAccount.ydAppId);
             deviceMap.put("json", URLEncoder.encode(s,"UTF-8"));
-            deviceMap.put("ext",URLEncoder.encode(getExtInfo(ext),"UTF-8"));
-            // The sign is computed over the unencoded s and over getExtInfo(ext), the ext value
-            // that is sent. Each value is URL-encoded only after it is computed.
-            deviceMap.put("sign",URLEncoder.encode(SignUtils.getSign(YDAccount.ydAppId,s, getExtInfo(ext),YDAccount.ydOpenKey),"UTF-8"));
+            deviceMap.put("ext",URLEncoder.encode(extInfo,"UTF-8"));
+            // The sign is computed over the unencoded s and over extInfo, the ext value that is
+            // sent. Each value is URL-encoded only after it is computed.
+            deviceMap.put("sign",URLEncoder.encode(SignUtils.getSign(YDAccount.ydAppId,s, extInfo,YDAccount.ydOpenKey),"UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        Log.e("hz","ext:"+getExtInfo(ext));
+        Log.e("hz","ext:"+extInfo);
 
         ControlModel.getInstance().getRequest(SdkConfig.ACTIONG_DEVICE_ACTIVE, PackageUtils.mapToString(deviceMap), new RequestCallback() {
             @Override
