@@ -136,7 +136,6 @@ public class YDAccount {
      */
     public void initDataEye(Activity activity,String dataEyeId){
 
-        String s = SdkConfig.CHANNEL;
         Log.e("hz", "dataEyeId = "+dataEyeId);
     }
 
@@ -155,7 +154,6 @@ public class YDAccount {
      * @param activity
      */
     public void initTouTiaoData(Activity activity,int touTiaoId){
-        String s = SdkConfig.CHANNEL;
         Log.e("hz", "touTiaoId = "+touTiaoId);
     }
 
