@@ -309,13 +309,13 @@ public class BraviTorSDK {
         Log.e("hz","loginXm");
         MiCommplatform.getInstance().miLogin(activity, new OnLoginProcessListener() {
             @Override
-            public void finishLoginProcess(int code, MiAccountInfo arg1) {
+            public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
                 // Code 0 means success. The uid, nickname and session are saved for reportLogin,
                 // and sending message 1 runs the report on the main thread.
                 if (code == 0) {
-                    miUserId = arg1.getUid();
-                    miNickName = arg1.getNikename();
-                    miSessionId=arg1.getSessionId();
+                    miUserId = accountInfo.getUid();
+                    miNickName = accountInfo.getNikename();
+                    miSessionId=accountInfo.getSessionId();
                     Log.e("hz","reportLogin: miUserId = "+miUserId + "  miNickName = "+miNickName);
                     handler.sendEmptyMessage(1);
 
