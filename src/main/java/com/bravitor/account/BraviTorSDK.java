@@ -425,7 +425,6 @@ public class BraviTorSDK {
     }
 
     public void onEventCreateRole(String roleInfo){
-        int zoneId=0;
         // The data is saved before it is parsed. Role data with an unrecognized type, or with
         // missing fields, is still available to later pay orders.
         PreferenceUtils.setPrefString("role_info", roleInfo);
@@ -469,8 +468,7 @@ public class BraviTorSDK {
             userInfo.put("uid",ydUid);
             // A missing or wrongly typed zoneid, zonename, roleid, rolename, rolelevel, vip or
             // power throws. The outer catch logs it, and nothing is sent.
-            zoneId=contentObj.getInt("zoneid");
-            userInfo.put("zoneId",zoneId);
+            userInfo.put("zoneId",contentObj.getInt("zoneid"));
             userInfo.put("zoneName",contentObj.getString("zonename"));
             userInfo.put("roleId",contentObj.getString("roleid"));
             userInfo.put("roleName",contentObj.getString("rolename"));
