@@ -350,7 +350,7 @@ public class BraviTorSDK {
             // "a%2Bb". This encode call uses the one-argument form, which takes the platform's
             // default charset.
             String sign= URLEncoder.encode(SignUtils.getSign16(PackageUtils.mapToString(loginMap),YDAccount.ydOpenKey));
-            String neckname= URLEncoder.encode(loginMap.get("nickName").toString(),"UTF-8");
+            String neckname= URLEncoder.encode(loginMap.get("nickName"),"UTF-8");
             loginMap.put("nickName",neckname);
             // The sign is appended after the signed string, so it is never part of its own input.
             postLoginStr = PackageUtils.mapToString(loginMap) + "&sign=" + sign;
