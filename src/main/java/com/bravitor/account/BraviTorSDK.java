@@ -212,14 +212,14 @@ public class BraviTorSDK {
             e1.printStackTrace();
         }
         String s = jsonContent.toString();
+        String extInfo=getExtInfo(ext);
         HashMap<String, String> payMap=new HashMap<>();
         try {
             payMap.put("appID", YDAccount.ydAppId);
             payMap.put("json", URLEncoder.encode(s,"UTF-8"));
-            payMap.put("ext",URLEncoder.encode(getExtInfo(ext),"UTF-8"));
-            // As in deviceActive, the sign covers getExtInfo(ext), the same ext value that is
-            // sent.
-            payMap.put("sign",URLEncoder.encode(SignUtils.getSign(YDAccount.ydAppId,s, getExtInfo(ext),YDAccount.ydOpenKey),"UTF-8"));
+            payMap.put("ext",URLEncoder.encode(extInfo,"UTF-8"));
+            // As in deviceActive, the sign covers extInfo, the same ext value that is sent.
+            payMap.put("sign",URLEncoder.encode(SignUtils.getSign(YDAccount.ydAppId,s, extInfo,YDAccount.ydOpenKey),"UTF-8"));
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
